@@ -23,7 +23,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, KeyConfig.instance.getWxAppId());
+		api = WXAPIFactory.createWXAPI(this, KeyConfig.INSTANCE.getWxAppId());
 		api.handleIntent(getIntent(), this);
 	}
 

@@ -101,7 +101,7 @@ class FriendsActivity : BaseActivity() {
     private fun initObservers() {
         viewModel.careResult.observe(this, object : Observer<Int> {
             override fun onChanged(position: Int) {
-                EventBus.getDefault().q(FriendCareEvent())
+                EventBus.getDefault().post(FriendCareEvent())
                 friendsAdapter?.let {
                     // The position may be stale after a reload. For example, with size 3 and
                     // position 3 the change is skipped.
@@ -117,7 +117,7 @@ class FriendsActivity : BaseActivity() {
             override fun onChanged(list: List<FriendEntity>?) {
                 // Every list result stops the pull-to-refresh spinner and the loading dialog,
                 // whether or not it has items.
-                EventBus.getDefault().q(FriendCareEvent())
+                EventBus.getDefault().post(FriendCareEvent())
                 srlLayout.isRefreshing = false
                 DialogUtils.dismissLoading()
                 // A null or empty list shows the empty state clState instead of the list.

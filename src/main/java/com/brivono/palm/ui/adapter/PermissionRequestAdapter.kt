@@ -29,6 +29,7 @@ class PermissionRequestAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layo
                         .setText(R.id.tv_name,"储存")
                         .setText(R.id.tv_desc,"为您提供精确的掌心定位、清理服务")
                 }
+                else -> {}
             }
         }
     }

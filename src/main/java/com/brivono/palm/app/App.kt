@@ -1,0 +1,13 @@
+package com.brivono.palm.app
+
+import android.app.Application
+import com.brivono.palm.BuildConfig
+import timber.log.Timber
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        if (BuildConfig.enableLogging) Timber.plant(Timber.DebugTree())
+        registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksImpl())
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivono.palm.event
+
+class FriendCareEvent
+
+class RefreshMessageEvent(val type: Int)
