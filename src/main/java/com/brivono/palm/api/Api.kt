@@ -44,9 +44,11 @@ object Api {
         chain.proceed(request.build())
     }.build()
 
+    private var built: Pair<String, ApiService>? = null
+
     val service: ApiService
-        get() = Retrofit.Builder().baseUrl(baseUrl).client(client)
-            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java)
+        get() = built?.takeIf { it.first == baseUrl }?.second ?: Retrofit.Builder().baseUrl(baseUrl).client(client)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService::class.java).also { built = baseUrl to it }
 }
 
 /** Runs [call] in [scope]: data of a success goes to [success], a failure's message to [error]. */
