@@ -226,7 +226,7 @@ class AppTest : WithServer() {
     @Test
     fun requestsShowMaskedPhoneGenderAndState() {
         val a = open(MessageActivity::class.java)
-        assertEquals(listOf("139*****678", "老王", "小周"), (0..2).map { a.row(it).text(R.id.tvName) })
+        assertEquals(listOf("139*****678", "老王", "小周", "12*****12"), (0..3).map { a.row(it).text(R.id.tvName) })
         assertEquals(listOf(false, true, true), (0..2).map { a.row(it).shown(R.id.ivGender) })
         assertEquals(listOf(true, false, false), (0..2).map { a.row(it).shown(R.id.llState) })
         assertEquals(listOf("已同意", "已忽略"), (1..2).map { a.row(it).text(R.id.tvResult) })

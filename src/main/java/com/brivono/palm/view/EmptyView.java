@@ -52,7 +52,7 @@ public class EmptyView extends FrameLayout {
             textView.setVisibility(GONE);
         }
         textView.setPadding(textView.getPaddingLeft(),contentTopMargin,textView.getPaddingRight(),textView.getPaddingBottom());
-        imageView.setPadding(textView.getPaddingLeft(),imgTopMargin,textView.getPaddingRight(),textView.getPaddingBottom());
+        imageView.setPadding(imageView.getPaddingLeft(),imgTopMargin,imageView.getPaddingRight(),imageView.getPaddingBottom());
         addView(view);
         return this;
     }

@@ -16,7 +16,7 @@ class MessageAdapter : BaseQuickAdapter<FriendNoticeEntity, BaseViewHolder>(R.la
             if (entity.name.isNullOrEmpty()) {
                 // 无昵称时显示打码后的手机号
                 val phone = entity.phone?.let { number ->
-                    number.substring(0, 3) + "*****" + number.substring(number.length - 3, number.length)
+                    number.take(3) + "*****" + number.takeLast(3)
                 }
                 helper.setText(com.brivono.rtlfindmaster.R.id.tvName,phone)
             }else{
