@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.brivono.palm.api.Api
-import com.brivono.rtlfindmaster.R
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before

@@ -29,7 +29,6 @@ import com.brivono.palm.util.PayListenerUtils
 import com.brivono.palm.util.RefreshJobService
 import com.brivono.palm.view.EmptyView
 import com.brivono.palm.viewmodels.FriendViewModel
-import com.brivono.rtlfindmaster.R
 import com.brivono.rtlfindmaster.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.a.a
 import com.tencent.mm.opensdk.constants.Build

@@ -11,7 +11,7 @@ import com.brivono.palm.datareport.DataReportManager
 import com.brivono.palm.util.BadgeUtils
 import com.brivono.palm.util.JobUtil
 import com.brivono.palm.view.TitleBarView
-import com.brivono.rtlfindmaster.R
+import com.brivono.palm.R
 import timber.log.Timber
 
 class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks{

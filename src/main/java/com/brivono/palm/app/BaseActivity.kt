@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.brivono.rtlfindmaster.R
+import com.brivono.palm.R
 import org.greenrobot.eventbus.EventBus
 
 abstract class BaseActivity : AppCompatActivity() {

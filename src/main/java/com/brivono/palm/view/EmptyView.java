@@ -37,7 +37,7 @@ public class EmptyView extends FrameLayout {
     public EmptyView build(){
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_view,null);
         ImageView imageView = view.findViewById(R.id.iv_logo);
-        TextView textView = view.findViewById(com.brivono.rtlfindmaster.R.id.tv_content);
+        TextView textView = view.findViewById(R.id.tv_content);
         if(0 != backgroundColor){
             view.setBackgroundColor(backgroundColor);
         }

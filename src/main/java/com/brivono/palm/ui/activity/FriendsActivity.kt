@@ -69,7 +69,7 @@ class FriendsActivity : BaseActivity() {
         friendsAdapter?.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when (view.id) {
-                    com.brivono.rtlfindmaster.R.id.ivAvatar -> {
+                    R.id.ivAvatar -> {
                         val friendItem = friendsAdapter!!.data[position] as FriendEntity
                         UserActivity.start(friendItem.friend_display_id, friendItem.friend_display_id, 1, this@FriendsActivity)
                     }

@@ -35,7 +35,7 @@ class MessageActivity : BaseActivity() {
         //点击事件
         messageAdapter?.setOnItemChildClickListener { _, view, position ->
             when(view.id){
-                com.brivono.rtlfindmaster.R.id.btnConfirm ->{//同意
+                R.id.btnConfirm ->{//同意
                     // The position comes from the clicked row. apply_id must be non-null here or
                     // the !! throws.
                     val entity : FriendNoticeEntity = messageAdapter!!.data[position]

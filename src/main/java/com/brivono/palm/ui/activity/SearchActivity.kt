@@ -8,7 +8,7 @@ import com.brivono.palm.app.BaseActivity
 import com.brivono.palm.util.DialogUtils
 import com.brivono.palm.util.singleClick
 import com.brivono.palm.viewmodels.UserViewModel
-import com.brivono.rtlfindmaster.R
+import com.brivono.palm.R
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : BaseActivity() {

@@ -11,21 +11,21 @@ class FriendsAdapter : BaseQuickAdapter<FriendEntity, BaseViewHolder>(R.layout.i
 
     override fun convert(helper: BaseViewHolder, entity: FriendEntity?) {
         entity?.let {
-            helper.setText(com.brivono.rtlfindmaster.R.id.tvName,entity.friend_display_name)
+            helper.setText(R.id.tvName,entity.friend_display_name)
             helper.setText(R.id.tvDesc,entity.updated_at)
             // Sex "2" and "1" pick an icon. Any other value, including null, hides the gender
             // view.
             when(entity.sex){
                 "2" -> {
-                    helper.setGone(com.brivono.rtlfindmaster.R.id.ivGender,true)
-                    helper.setImageResource(com.brivono.rtlfindmaster.R.id.ivGender,R.mipmap.gender_girl)
+                    helper.setGone(R.id.ivGender,true)
+                    helper.setImageResource(R.id.ivGender,R.mipmap.gender_girl)
                 }
                 "1" ->{
-                    helper.setGone(com.brivono.rtlfindmaster.R.id.ivGender,true)
-                    helper.setImageResource(com.brivono.rtlfindmaster.R.id.ivGender,R.mipmap.gender_boy)
+                    helper.setGone(R.id.ivGender,true)
+                    helper.setImageResource(R.id.ivGender,R.mipmap.gender_boy)
                 }
                 else ->{
-                    helper.setGone(com.brivono.rtlfindmaster.R.id.ivGender,false)
+                    helper.setGone(R.id.ivGender,false)
                 }
             }
             // An is_care of 1 gets friend_no_special, and any other value gets friend_special.
@@ -35,10 +35,10 @@ class FriendsAdapter : BaseQuickAdapter<FriendEntity, BaseViewHolder>(R.layout.i
                 helper.setBackgroundRes(R.id.btnState, R.mipmap.friend_special)
             }
             //头像
-            Glide.with(mContext).load(entity.avatar).placeholder(R.mipmap.default_user_avt).into(helper.getView<ImageView>(com.brivono.rtlfindmaster.R.id.ivAvatar))
+            Glide.with(mContext).load(entity.avatar).placeholder(R.mipmap.default_user_avt).into(helper.getView<ImageView>(R.id.ivAvatar))
         }
         // Click listeners are registered even when the entity is null.
-        helper.addOnClickListener(R.id.btnState,com.brivono.rtlfindmaster.R.id.ivAvatar)
+        helper.addOnClickListener(R.id.btnState,R.id.ivAvatar)
     }
 
 

@@ -18,23 +18,23 @@ class MessageAdapter : BaseQuickAdapter<FriendNoticeEntity, BaseViewHolder>(R.la
                 val phone = entity.phone?.let { number ->
                     number.take(3) + "*****" + number.takeLast(3)
                 }
-                helper.setText(com.brivono.rtlfindmaster.R.id.tvName,phone)
+                helper.setText(R.id.tvName,phone)
             }else{
-                helper.setText(com.brivono.rtlfindmaster.R.id.tvName,entity.name)
+                helper.setText(R.id.tvName,entity.name)
             }
             //申请时间
             helper.setText(R.id.tvDesc,entity.updated_at)
             when(entity.sex){
                 "2" -> {
-                    helper.setGone(com.brivono.rtlfindmaster.R.id.ivGender,true)
-                    helper.setImageResource(com.brivono.rtlfindmaster.R.id.ivGender,R.mipmap.gender_girl)
+                    helper.setGone(R.id.ivGender,true)
+                    helper.setImageResource(R.id.ivGender,R.mipmap.gender_girl)
                 }
                 "1" ->{
-                    helper.setGone(com.brivono.rtlfindmaster.R.id.ivGender,true)
-                    helper.setImageResource(com.brivono.rtlfindmaster.R.id.ivGender,R.mipmap.gender_boy)
+                    helper.setGone(R.id.ivGender,true)
+                    helper.setImageResource(R.id.ivGender,R.mipmap.gender_boy)
                 }
                 else ->{
-                    helper.setGone(com.brivono.rtlfindmaster.R.id.ivGender,false)
+                    helper.setGone(R.id.ivGender,false)
                 }
             }
             //1审核  2忽略  3同意  4已解除
@@ -61,11 +61,11 @@ class MessageAdapter : BaseQuickAdapter<FriendNoticeEntity, BaseViewHolder>(R.la
                 }
             }
 
-            Glide.with(mContext).load(entity.avatar).placeholder(R.mipmap.default_user_avt).into(helper.getView<ImageView>(com.brivono.rtlfindmaster.R.id.ivAvatar))
+            Glide.with(mContext).load(entity.avatar).placeholder(R.mipmap.default_user_avt).into(helper.getView<ImageView>(R.id.ivAvatar))
         }
         // btnConfirm and btnIgnore clicks reach the item-child listener in MessageActivity, which
         // keys on these ids.
-        helper.addOnClickListener(com.brivono.rtlfindmaster.R.id.ivAvatar,com.brivono.rtlfindmaster.R.id.btnConfirm,R.id.btnIgnore)
+        helper.addOnClickListener(R.id.ivAvatar,R.id.btnConfirm,R.id.btnIgnore)
     }
 
 }
