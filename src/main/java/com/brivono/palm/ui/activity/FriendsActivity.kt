@@ -70,11 +70,11 @@ class FriendsActivity : BaseActivity() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 when (view.id) {
                     R.id.ivAvatar -> {
-                        val friendItem = friendsAdapter!!.data[position] as FriendEntity
+                        val friendItem = friendsAdapter!!.data[position]
                         UserActivity.start(friendItem.friend_display_id, friendItem.friend_display_id, 1, this@FriendsActivity)
                     }
                     R.id.btnState -> {
-                        val friendItem = friendsAdapter!!.data[position] as FriendEntity
+                        val friendItem = friendsAdapter!!.data[position]
                         // Items without a friend_id are ignored, since the care request needs that
                         // id.
                         if (friendItem.friend_id.isNullOrEmpty()) {
@@ -84,10 +84,10 @@ class FriendsActivity : BaseActivity() {
                             // other value sends 1. The position goes along so careResult can point
                             // back to the row.
                             if (friendItem.is_care == 1) {
-                                viewModel.changeCare(friendItem.friend_id!!, 0, position)
+                                viewModel.changeCare(friendItem.friend_id, 0, position)
                                 DataReportUtil.reportEvent("app_friends_cancel_care_click", "app_friends_page", friendItem.friend_id)
                             } else {
-                                viewModel.changeCare(friendItem.friend_id!!, 1, position)
+                                viewModel.changeCare(friendItem.friend_id, 1, position)
                                 DataReportUtil.reportEvent("app_friends_care_click", "app_friends_page", friendItem.friend_id)
 
                             }
@@ -107,7 +107,7 @@ class FriendsActivity : BaseActivity() {
                     // position 3 the change is skipped.
                     if (it.data.size >= position + 1) {
                         // toggle the care state of the changed item
-                        (it.data[position] as FriendEntity).is_care = if ((it.data[position] as FriendEntity).is_care == 1) 0 else 1
+                        it.data[position].is_care = if (it.data[position].is_care == 1) 0 else 1
                         friendsAdapter?.notifyItemChanged(position)
                     }
                 }

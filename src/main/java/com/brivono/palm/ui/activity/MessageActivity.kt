@@ -74,7 +74,7 @@ class MessageActivity : BaseActivity() {
             // Skip the row update when the clicked position is no longer in the list, e.g. a
             // refresh shrank it. With 3 items, position 3 fails 3 >= 4 and is skipped.
             if (messageAdapter != null && messageAdapter!!.data.size >= it + 1) {
-                val item = messageAdapter!!.data[it] as FriendNoticeEntity
+                val item = messageAdapter!!.data[it]
                 // MessageAdapter shows status 3 as agreed and hides the action buttons.
                 item.status = 3
                 messageAdapter?.notifyItemChanged(it)
@@ -87,7 +87,7 @@ class MessageActivity : BaseActivity() {
         //拒绝
         viewModel.getIgnoreResult().observe(this, Observer {
             if (messageAdapter != null && messageAdapter!!.data.size >= it + 1) {
-                val item = messageAdapter!!.data[it] as FriendNoticeEntity
+                val item = messageAdapter!!.data[it]
                 // MessageAdapter shows status 2 as ignored.
                 item.status = 2
                 messageAdapter?.notifyItemChanged(it)
