@@ -7,7 +7,7 @@ import timber.log.Timber
 class App : Application() {
     override fun onCreate() {
         super.onCreate()
-        if (BuildConfig.enableLogging) Timber.plant(Timber.DebugTree())
+        if (BuildConfig.ENABLE_LOGGING) Timber.plant(Timber.DebugTree())
         registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksImpl())
     }
 }
